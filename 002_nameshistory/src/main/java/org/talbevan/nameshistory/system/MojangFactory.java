@@ -3,6 +3,8 @@ package org.talbevan.nameshistory.system;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import org.talbevan.mojanger.http.HttpClient;
+import org.talbevan.mojanger.http.HttpResponse;
 import org.talbevan.nameshistory.api.MojangProfile;
 import org.talbevan.nameshistory.api.NamesHistory;
 import org.talbevan.nameshistory.api.PastProfile;
@@ -21,7 +23,7 @@ public class MojangFactory {
 		if (!Utils.checkUniqueId(uuid))
 			throw new Exception("Invalid characters in the UUID!");
 
-		final HttpResponse response = HttpClient.sendRequest("api.mojang.com/user/profiles/" + uuid + "/names");
+		final HttpResponse response = HttpClient.getRequest("api.mojang.com/user/profiles/" + uuid + "/names");
 		
 		// A failed send has no usable status code, so it is reported before any code is examined.
 		if (!response.isSuccess())
@@ -53,7 +55,7 @@ public class MojangFactory {
 		if (!Utils.checkUsername(name))
 			throw new Exception("Invalid characters in the username!");
 		
-		final HttpResponse response = HttpClient.sendRequest("api.mojang.com/users/profiles/minecraft/" + name);
+		final HttpResponse response = HttpClient.getRequest("api.mojang.com/users/profiles/minecraft/" + name);
 		
 		if (!response.isSuccess())
 			throw new Exception("Failed to send request!");
@@ -91,7 +93,7 @@ public class MojangFactory {
 		
 		// Unix time in seconds, moved back whole days, e.g. daysAgo = 2 subtracts 172,800 seconds.
 		final long time = System.currentTimeMillis()/1000 - 24*3600*daysAgo; // Cause milliseconds and then cut off days
-		final HttpResponse response = HttpClient.sendRequest("api.mojang.com/users/profiles/minecraft/" + name + "?at=" + time);
+		final HttpResponse response = HttpClient.getRequest("api.mojang.com/users/profiles/minecraft/" + name + "?at=" + time);
 		
 		if (!response.isSuccess())
 			throw new Exception("Failed to send request!");

@@ -1,7 +1,6 @@
 package org.talbevan.nameshistory.system;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.TimeZone;
 
 import org.bukkit.Bukkit;
@@ -73,12 +72,12 @@ public class NamesCommand implements CommandExecutor {
         // The header shows the name as typed, which may differ from the account's current name.
         sender.sendMessage(ChatColor.BLUE + "-----[" + ChatColor.YELLOW + requested + "'s history" + ChatColor.BLUE + "]-----");
         for (final HistoryRecord record:response.getHistory()) {
-          if (record.hasDate()) {
+          if (record.hasTimeStamp()) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
             // Fixed to UTC so output does not depend on the server's time zone.
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            // getDate() is read as epoch milliseconds: 0 prints "1970-01-01 00:00:00 UTC".
-            String date = format.format(new Date(record.getDate()));
+            // getDate() is the time of the change: 0 ms prints "1970-01-01 00:00:00 UTC".
+            String date = format.format(record.getDate());
             sender.sendMessage(ChatColor.YELLOW + record.getName() + ChatColor.GOLD + " (" + date + ")");
           } else {
             sender.sendMessage(ChatColor.YELLOW + record.getName());

@@ -1,0 +1,48 @@
+package org.talbevan.nameshistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import org.junit.Test;
+import org.talbevan.nameshistory.api.NamesHistory;
+import org.talbevan.nameshistory.system.MojangFactory;
+
+import com.google.gson.JsonParser;
+
+public class NamesHistoryTest {
+
+    private static NamesHistory history(String json) {
+        return new NamesHistory(JsonParser.parseString(json).getAsJsonArray());
+    }
+
+    @Test
+    public void currentAndInitialName() {
+        NamesHistory ordered = history("[{name:A},{name:B,changedToAt:10},{name:C,changedToAt:20}]");
+        assertEquals("C", ordered.getCurrentName(true).getName());
+        assertEquals("C", ordered.getCurrentName(false).getName());
+        assertEquals("A", ordered.getInitialName(true).getName());
+        assertEquals("A", ordered.getInitialName(false).getName());
+        // guess takes the ends of the list; otherwise timestamps decide, as the javadoc says.
+        NamesHistory shuffled = history("[{name:B,changedToAt:10},{name:D,changedToAt:30},{name:A},5,{id:1},{name:C,changedToAt:20}]");
+        assertEquals(4, shuffled.getHistory().size());
+        assertEquals("C", shuffled.getCurrentName(true).getName());
+        assertEquals("D", shuffled.getCurrentName(false).getName());
+        assertEquals("B", shuffled.getInitialName(true).getName());
+        assertEquals("A", shuffled.getInitialName(false).getName());
+        NamesHistory untimed = history("[{name:A},{name:B}]");
+        assertEquals("A", untimed.getCurrentName(false).getName());
+        assertEquals("B", untimed.getInitialName(false).getName());
+        assertEquals("A", history("[{name:A},{name:B,changedToAt:10}]").getInitialName(false).getName());
+        assertNull(history("[]").getCurrentName(true));
+    }
+
+    @Test
+    public void factoryChecksArgumentsBeforeAnyRequest() {
+        assertEquals("Invalid characters in the username!", assertThrows(Exception.class, () -> MojangFactory.getProfile("no space")).getMessage());
+        assertEquals("Name cannot be NULL!", assertThrows(Exception.class, () -> MojangFactory.getPastProfile(null, 1)).getMessage());
+        assertEquals("Invalid characters in the UUID!", assertThrows(Exception.class, () -> MojangFactory.getNamesHistory("069a79f4-44e9-4726-a5be-fca90e38aaf5")).getMessage());
+        for (int days : new int[] { 0, 4001 })
+            assertEquals("Number of days can't be greater than 4000 and not less than 1.", assertThrows(Exception.class, () -> MojangFactory.getPastProfile("Name", days)).getMessage());
+    }
+}
