@@ -12,4 +12,11 @@ public final class PluginCommand extends Command {
         this.executor = executor;
     }
 
+    /**
+     * Runs the command, as the server does when a sender types it.
+     */
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor.onCommand(sender, this, label, args);
+    }
+
 }
