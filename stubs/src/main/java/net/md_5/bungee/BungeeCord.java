@@ -1,6 +1,9 @@
 package net.md_5.bungee;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.text.MessageFormat;
@@ -33,6 +36,7 @@ import net.md_5.bungee.api.scheduler.TaskScheduler;
  * Stand-in for the BungeeCord proxy, which no registry serves: the ProxyServer (and its ProxyConfig)
  * that the served API (net.md-5:bungeecord-api) and the plug-ins call. It has no network, players
  * or servers. What the plug-ins and the API's PluginManager call works; the rest are one-line stubs.
+ * Its main runs the plug-in jars in ./plugins and hands each console line to their commands.
  */
 public class BungeeCord extends ProxyServer implements ProxyConfig {
 
@@ -65,6 +69,35 @@ public class BungeeCord extends ProxyServer implements ProxyConfig {
     }
 
     /**
+     * Makes a proxy over the plugins folder the instance, and lets the API's PluginManager detect,
+     * load and enable the plug-in jars there.
+     */
+    public static BungeeCord start(File pluginsFolder) {
+        BungeeCord proxy = new BungeeCord(pluginsFolder);
+        setInstance(proxy);
+        pluginsFolder.mkdirs();
+        proxy.pluginManager.detectPlugins(pluginsFolder);
+        proxy.pluginManager.loadPlugins();
+        proxy.pluginManager.enablePlugins();
+        return proxy;
+    }
+
+    /**
+     * Starts over ./plugins, then hands each console line, "<command> <args...>", to
+     * PluginManager.dispatchCommand as the console.
+     */
+    public static void main(String[] args) throws IOException {
+        BungeeCord proxy = start(new File("plugins"));
+        System.out.println("Type the plug-ins' commands, such as: history <name>");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null;) {
+            line = line.trim().replaceFirst("^/", "");
+            if (!line.isEmpty() && !proxy.pluginManager.dispatchCommand(proxy.console, line))
+                System.out.println("Unknown command: " + line);
+        }
+    }
+
+    /**
      * The proxy's console: it holds every permission and prints each message as plain text.
      */
     public static class Console implements CommandSender {
@@ -87,12 +120,12 @@ public class BungeeCord extends ProxyServer implements ProxyConfig {
 
         @Override
         public void sendMessage(BaseComponent... message) {
-            System.out.println(BaseComponent.toPlainText(message));
+            sendMessage(BaseComponent.toPlainText(message));
         }
 
         @Override
         public void sendMessage(BaseComponent message) {
-            sendMessage(new BaseComponent[] { message });
+            sendMessage(message.toPlainText());
         }
 
         @Override
