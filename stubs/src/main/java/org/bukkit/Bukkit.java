@@ -27,7 +27,7 @@ public final class Bukkit {
     /**
      * This stand-in has no players, so no one is found.
      */
-    public static Player getPlayer(String name) {
+    public static Player getPlayerExact(String name) {
         return null;
     }
 

@@ -31,8 +31,8 @@ public class HistoryCommand implements CommandExecutor {
         // An online player's UUID is used directly only in online mode, because offline-mode UUIDs
         // are derived from the name and do not match the account. In every other case the name is
         // first resolved through a profile lookup, which makes two async requests.
-        if (Bukkit.getPlayer(args[0]) != null && Bukkit.getOnlineMode()) {
-            printHistory(sender, args[0], Bukkit.getPlayer(args[0]).getUniqueId().toString());
+        if (Bukkit.getPlayerExact(args[0]) != null && Bukkit.getOnlineMode()) {
+            printHistory(sender, args[0], Bukkit.getPlayerExact(args[0]).getUniqueId().toString());
         } else {
             getProfileAndPrintHistory(sender, args[0]);
         }

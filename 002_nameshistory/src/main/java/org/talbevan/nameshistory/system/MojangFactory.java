@@ -41,7 +41,7 @@ public class MojangFactory {
 		} else if (response.getCode() == 204)
 			throw new Exception("User not found!");
 
-		else if (response.getCode() == 409)
+		else if (response.getCode() == 429)
 			throw new Exception("Too many requests, wait a 10 minutes!");
 
 		else throw new Exception("Unknown error!");
@@ -72,7 +72,7 @@ public class MojangFactory {
 		} else if (response.getCode() == 204)
 			throw new Exception("User not found!");
 
-		else if (response.getCode() == 409)
+		else if (response.getCode() == 429)
 			throw new Exception("Too many requests, wait a 10 minutes!");
 		
 		else throw new Exception("Unknown error!");
@@ -110,7 +110,7 @@ public class MojangFactory {
 		} else if (response.getCode() == 204)
 			throw new Exception("No owner found at this time!");
 
-		else if (response.getCode() == 409)
+		else if (response.getCode() == 429)
 			throw new Exception("Too many requests, wait a 10 minutes!");
 		
 		else throw new Exception("Unknown error!");

@@ -36,8 +36,8 @@ public class NamesCommand implements CommandExecutor {
       return true;
     }
     // In online mode an online player's UUID is already known, so the profile lookup can be skipped
-    if (Bukkit.getPlayer(args[0]) != null && Bukkit.getOnlineMode()) {
-      printHistory(sender, args[0], Bukkit.getPlayer(args[0]).getUniqueId().toString());
+    if (Bukkit.getPlayerExact(args[0]) != null && Bukkit.getOnlineMode()) {
+      printHistory(sender, args[0], Bukkit.getPlayerExact(args[0]).getUniqueId().toString());
     } else {
       getProfileAndPrintHistory(sender, args[0]);
     }

@@ -34,8 +34,8 @@ public class HistoryCommand implements CommandExecutor {
 
         // An online player's UUID is the account UUID only in online mode. Otherwise the name is
         // looked up first to get it.
-        if (Bukkit.getPlayer(args[0]) != null && Bukkit.getOnlineMode()) {
-            printHistory(sender, args[0], Bukkit.getPlayer(args[0]).getUniqueId().toString());
+        if (Bukkit.getPlayerExact(args[0]) != null && Bukkit.getOnlineMode()) {
+            printHistory(sender, args[0], Bukkit.getPlayerExact(args[0]).getUniqueId().toString());
         } else {
             getProfileAndPrintHistory(sender, args[0]);
         }
