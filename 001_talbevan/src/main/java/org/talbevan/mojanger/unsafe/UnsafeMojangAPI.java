@@ -33,7 +33,7 @@ public class UnsafeMojangAPI {
 				// 204 means the server has no user for this UUID.
 				if (response.getCode() == 204) {
 					throw new Exception("User not found!");
-				} else if (response.getCode() == 409) {
+				} else if (response.getCode() == 429) {
 					throw new Exception("Too many requests, wait a 10 minutes!");
 				} else {
 					throw new Exception("Unknown error!");
@@ -66,7 +66,7 @@ public class UnsafeMojangAPI {
 			if (response.getCode() != 200) {
 				if (response.getCode() == 204) {
 					throw new Exception("User not found!");
-				} else if (response.getCode() == 409) {
+				} else if (response.getCode() == 429) {
 					throw new Exception("Too many requests, wait a 10 minutes!");
 				} else {
 					throw new Exception("Unknown error!");
@@ -110,7 +110,7 @@ public class UnsafeMojangAPI {
 			if (response.getCode() != 200) {
 				if (response.getCode() == 204) {
 					throw new Exception("No owner found at this time!");
-				} else if (response.getCode() == 409) {
+				} else if (response.getCode() == 429) {
 					throw new Exception("Too many requests, wait a 10 minutes!");
 				} else {
 					throw new Exception("Unknown error!");
@@ -148,7 +148,7 @@ public class UnsafeMojangAPI {
 			if (response.getCode() != 200) {
 				if (response.getCode() == 204) {
 					throw new Exception("User not found!");
-				} else if (response.getCode() == 409) {
+				} else if (response.getCode() == 429) {
 					throw new Exception("Too many requests, wait a 10 minutes!");
 				} else {
 					throw new Exception("Unknown error!");
