@@ -22,8 +22,7 @@ public class Utils {
 	
 	public static String getDateFormat() {
 
-		String format = " HH:mm";
-		String time = format;
+		String time = " HH:mm";
 		
 		if (showSeconds)
 			time += ":ss";
