@@ -180,7 +180,7 @@ public class UnsafeMojangAPI {
 
 	private static void checkNotNull(Object object, String name) {
 		if (object == null)
-			throw new IllegalArgumentException(String.valueOf(name.toUpperCase()) + " cannot be null!");
+			throw new IllegalArgumentException(name.toUpperCase() + " cannot be null!");
 	}
 
 	private static void checkUsername(String name) {
